@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's EntityRendererProvider: makes a renderer from a context; written from the mod's calls, not the real game.
+package net.minecraft.client.renderer.entity;
+
+import net.minecraft.client.model.geom.ModelLayerLocation;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.renderer.ItemInHandRenderer;
+import net.minecraft.client.resources.model.ModelManager;
+import net.minecraft.world.entity.Entity;
+
+@FunctionalInterface
+public interface EntityRendererProvider<T extends Entity> {
+    EntityRenderer<T> create(Context context);
+
+    class Context {
+        public ModelPart m_174023_(ModelLayerLocation layer) {
+            return new ModelPart();
+        }
+
+        public ModelManager m_266367_() {
+            return new ModelManager();
+        }
+
+        public ItemInHandRenderer m_234598_() {
+            return new ItemInHandRenderer();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's Component: chat text, literal or a translation key shown as the key itself.
+package net.minecraft.network.chat;
+
+public class Component {
+    private final String text;
+
+    private Component(String text) {
+        this.text = text;
+    }
+
+    /** literal */
+    public static Component m_237113_(String text) {
+        return new Component(text);
+    }
+
+    /** translatable: the stand-in has no language files, so the key is the text */
+    public static Component m_237115_(String key) {
+        return new Component(key);
+    }
+
+    public String getString() {
+        return text;
+    }
+
+    @Override
+    public String toString() {
+        return text;
+    }
+}
