@@ -1244,7 +1244,7 @@ public class ArthurAI {
 
     /**
      * The flag set on entering DISAPPEAR is held until tick 51. Then Arthur relocates if a spot
-     * was found, the flag is cleared either way, aggression goes up by 2, and STALK is requested.
+     * was found, the flag is cleared either way, aggression goes up by 2, and STALK is forced.
      */
     private void doDisappear(Player player) {
         arthur.m_6842_(true);
@@ -1256,7 +1256,8 @@ public class ArthurAI {
             }
             arthur.m_6842_(false);
             memory.increaseAggression(2);
-            setState(AIState.STALK);
+            // Forced: at tick 51 the 80-tick cooldown would refuse STALK and repeat all of this
+            forceState(AIState.STALK);
         }
     }
 

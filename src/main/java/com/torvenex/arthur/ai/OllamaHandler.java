@@ -161,7 +161,8 @@ public class OllamaHandler {
             // Apply action to Arthur
             try {
                 ArthurAI.AIState state = ArthurAI.AIState.valueOf(action);
-                arthurAI.ollamaDecision(state);
+                // Handed to the entity, which applies it on the server thread in updateOllama
+                arthur.getPersistentData().m_128359_("ollama_action", state.name());
                 ArthurMod.LOGGER.debug("Ollama set state to {}", action);
             } catch (IllegalArgumentException e) {
                 ArthurMod.LOGGER.debug("Unknown action from Ollama: {}", action);

@@ -167,6 +167,8 @@ public class ArthurEntity extends Monster {
         for (ServerPlayer player : players) {
             BlockPos playerPos = player.m_20183_();
             if (player.m_5803_()) memory.rememberPlace("sleep_time", playerPos);
+            // The bed the player sleeps in is the home
+            if (player.m_5803_()) memory.rememberPlace("home_location", playerPos);
             if (isNight(level)) {
                 memory.rememberPlace("visited_places", playerPos);
                 if (isInVillage(level, playerPos)) memory.rememberPlace("visited_villages", playerPos);

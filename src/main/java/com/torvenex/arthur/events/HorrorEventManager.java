@@ -61,9 +61,9 @@ public class HorrorEventManager {
         }
 
         double eventFreq = ModConfig.EVENT_FREQUENCY.get();
-        // EVENT_FREQUENCY is a percentage chance per eligible tick. For example, 5 gives 0.05, so
-        // roughly one tick in 20 passes. 100 or more passes every tick, and 0 almost never does.
-        if (RANDOM.nextDouble() > eventFreq * 0.01) return;
+        // EVENT_FREQUENCY is the chance per eligible tick, 0.0 to 1.0 as the config defines it. For
+        // example, 0.05 passes roughly one tick in 20, 1.0 every tick, and 0 almost never.
+        if (RANDOM.nextDouble() > eventFreq) return;
 
         // Events are picked uniformly. An event that returns false sets no cooldown, so the player
         // rolls again on the next tick.
