@@ -4,8 +4,13 @@ import com.torvenex.arthur.config.ModConfig;
 import com.torvenex.arthur.entity.ArthurEntity;
 import com.torvenex.arthur.init.ModEntities;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -55,6 +60,26 @@ final class Host {
         arthur.m_6034_(x, MinecraftServer.GROUND_Y + 1, z);
         server.getLevel().m_7967_(arthur);
         return arthur;
+    }
+
+    /** Starts the stand-in Ollama server, as the README says, on a free loopback port; returns its URL. */
+    static String startOllama(List<Process> started, String... models) throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "stubs/ollama/OllamaServer.java", String.valueOf(port)));
+        command.addAll(List.of(models));
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        started.add(process);
+        BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
+        String line;
+        do {
+            line = out.readLine();
+            if (line == null) throw new IllegalStateException("the Ollama stand-in did not start");
+        } while (!line.startsWith("Ollama stand-in listening"));
+        return "http://127.0.0.1:" + port;
     }
 
     static void tick(MinecraftServer server, int ticks) {

@@ -166,6 +166,8 @@ public class ArthurConfigScreen extends Screen {
     }
 
     private void testOllama(Button btn) {
+        // Set before the thread starts, or a quick failure would be overwritten by it
+        statusLine = Component.m_237113_("Testing Ollama...");
         new Thread(() -> {
             try {
                 String url = ModConfig.OLLAMA_URL.get();
@@ -198,7 +200,6 @@ public class ArthurConfigScreen extends Screen {
                 statusLine = Component.m_237113_("Ollama: " + e.getClass().getSimpleName());
             }
         }).start();
-        statusLine = Component.m_237113_("Testing Ollama...");
     }
 
     // ===== Utilities =====

@@ -2,7 +2,6 @@
 package net.minecraftforge.common;
 
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
-import com.electronwill.nightconfig.core.io.ParsingException;
 import com.electronwill.nightconfig.toml.TomlFormat;
 
 import java.io.IOException;
@@ -32,12 +31,7 @@ public class ForgeConfigSpec {
         CommentedFileConfig cfg = CommentedFileConfig.builder(file, TomlFormat.instance())
                 .sync().preserveInsertionOrder().build();
         boolean dirty = !Files.exists(file);
-        try {
-            cfg.load();
-        } catch (ParsingException e) {
-            cfg.clear(); // unreadable file: start again from the defaults
-            dirty = true;
-        }
+        cfg.load();
         // Rebuild in definition order (the parser's tables are unordered); unknown keys are dropped.
         List<Object> raws = new ArrayList<>();
         for (ConfigValue<?> v : values) raws.add(cfg.get(v.path));
@@ -80,7 +74,6 @@ public class ForgeConfigSpec {
         }
 
         public Builder pop() {
-            if (section.isEmpty()) throw new IllegalStateException("pop() without push()");
             section.remove(section.size() - 1);
             return this;
         }
@@ -102,7 +95,6 @@ public class ForgeConfigSpec {
         }
 
         private <V extends ConfigValue<?>> V add(V value, String name) {
-            if (value.defaultValue == null) throw new IllegalArgumentException("No default for " + name);
             List<String> path = new ArrayList<>(section);
             path.add(name);
             value.path = List.copyOf(path);
@@ -133,10 +125,6 @@ public class ForgeConfigSpec {
             return defaultValue.getClass().isInstance(raw) ? raw : null;
         }
 
-        public List<String> getPath() {
-            return path;
-        }
-
         @SuppressWarnings("unchecked")
         public T get() {
             spec.loaded();
@@ -144,7 +132,6 @@ public class ForgeConfigSpec {
         }
 
         public void set(T value) {
-            if (value == null) throw new IllegalArgumentException("Null value for " + path);
             synchronized (spec) {
                 spec.loaded().set(path, value);
                 cached = value;
@@ -171,7 +158,6 @@ public class ForgeConfigSpec {
             super(defaultValue);
             this.min = min;
             this.max = max;
-            if (defaultValue < min || defaultValue > max) throw new IllegalArgumentException("Default out of range");
         }
 
         @Override
@@ -189,7 +175,6 @@ public class ForgeConfigSpec {
             super(defaultValue);
             this.min = min;
             this.max = max;
-            if (defaultValue < min || defaultValue > max) throw new IllegalArgumentException("Default out of range");
         }
 
         @Override

@@ -13,8 +13,4 @@ public class ForgeSpawnEggItem extends Item {
         super(props);
         this.type = type;
     }
-
-    public EntityType<? extends Mob> getType() {
-        return type.get();
-    }
 }

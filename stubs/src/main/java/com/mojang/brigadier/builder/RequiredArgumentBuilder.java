@@ -29,10 +29,6 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
         return this;
     }
 
-    public String getName() {
-        return name;
-    }
-
     @Override
     public boolean accept(String token, Map<String, Object> args) {
         try {

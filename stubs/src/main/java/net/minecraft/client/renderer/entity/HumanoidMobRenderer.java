@@ -23,10 +23,6 @@ public abstract class HumanoidMobRenderer<T extends Mob, M extends HumanoidModel
         return layers.add(layer);
     }
 
-    public List<RenderLayer<T, M>> getLayers() {
-        return List.copyOf(layers);
-    }
-
     @Override
     public M m_7200_() {
         return model;
