@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's DamageSource: what hurt an entity, and who (null when nobody).
+package net.minecraft.world.damagesource;
+
+import net.minecraft.world.entity.Entity;
+
+public class DamageSource {
+    private final Entity attacker;
+
+    public DamageSource(Entity attacker) {
+        this.attacker = attacker;
+    }
+
+    /** getEntity: the attacker */
+    public Entity m_7639_() {
+        return attacker;
+    }
+}
