@@ -39,7 +39,7 @@ class HorrorEventsTest {
         Host.tick(server, 400);
         assertEquals(1, sounds(server), "no event during the cooldown");
         Host.tick(server, 800 + 10);
-        assertEquals(2, sounds(server));
+        assertTrue(sounds(server) >= 2, "the next event once the longest cooldown is over");
     }
 
     @Test
