@@ -33,7 +33,7 @@ class ArthurEntityTest {
         assertEquals(100.0F, arthur.m_21223_());
         assertEquals(AIState.STALK, arthur.arthurAI.getCurrentState());
         float distance = arthur.m_20270_(player);
-        assertTrue(distance >= 24.0F && distance <= 46.0F, "moved to " + distance);
+        assertTrue(distance >= 23.0F && distance <= 45.0F, "moved to " + distance);
         assertEquals(5, arthur.memory.getAggressionLevel());
         assertTrue(server.getOutput().stream().anyMatch(l -> l.startsWith("[sound] arthur:whisper HOSTILE")));
         assertTrue(server.getLevel().getEntities().contains(arthur));
