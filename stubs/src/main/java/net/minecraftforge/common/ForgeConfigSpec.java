@@ -145,6 +145,11 @@ public class ForgeConfigSpec {
         }
     }
 
+    /** A number read from the file as a double, if it lies within [min, max] (NaN does not); else null. */
+    private static Double inRange(Object raw, double min, double max) {
+        return raw instanceof Number n && n.doubleValue() >= min && n.doubleValue() <= max ? n.doubleValue() : null;
+    }
+
     public static class BooleanValue extends ConfigValue<Boolean> {
         BooleanValue(boolean defaultValue) {
             super(defaultValue);
@@ -162,9 +167,8 @@ public class ForgeConfigSpec {
 
         @Override
         Object convert(Object raw) {
-            if (!(raw instanceof Number n)) return null;
-            double d = n.doubleValue(); // whole numbers only (5.0 counts as 5), within range
-            return d == Math.rint(d) && d >= min && d <= max ? (Object) (int) d : null;
+            Double d = inRange(raw, min, max); // whole numbers only (5.0 counts as 5)
+            return d != null && d == Math.rint(d) ? (Object) d.intValue() : null;
         }
     }
 
@@ -179,9 +183,7 @@ public class ForgeConfigSpec {
 
         @Override
         Object convert(Object raw) {
-            if (!(raw instanceof Number n)) return null;
-            double d = n.doubleValue();
-            return d >= min && d <= max ? (Object) d : null; // NaN fails both tests
+            return inRange(raw, min, max);
         }
     }
 }
