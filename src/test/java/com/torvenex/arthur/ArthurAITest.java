@@ -105,6 +105,55 @@ class ArthurAITest {
         assertEquals(2, arthur.memory.getAggressionLevel(), "one reappearance, one raise");
     }
 
+    private void tickWithoutAI(int ticks) {
+        ModConfig.AI_ENABLED.set(false);
+        Host.tick(server, ticks);
+        ModConfig.AI_ENABLED.set(true);
+    }
+
+    private void assertHeadsForHisCover() {
+        assertEquals(AIState.HIDE, arthur.arthurAI.getCurrentState());
+        Vec3 from = arthur.m_20182_();
+        Host.tick(server, 20);
+        assertTrue(arthur.m_20182_().m_82546_(from).m_82553_() > 1.0, "he moves to the cover spot he chose");
+    }
+
+    @Test
+    void goesIntoHidingAtTheCoverSpotFoundWhileStalkingOrRetreating() {
+        arthur.m_6034_(20.5, 64, 0.5);
+        player.lookAt(new Vec3(-10, 65.6, 0.5));
+        do { // a 0.15% chance a tick sends him to OBSERVE instead
+            arthur.arthurAI.forceState(AIState.STALK);
+            tickWithoutAI(81);
+            server.tick();
+        } while (arthur.arthurAI.getCurrentState() == AIState.OBSERVE);
+        assertHeadsForHisCover();
+
+        arthur.arthurAI.forceState(AIState.RETREAT);
+        level.setDayTime(18000);
+        tickWithoutAI(80);
+        for (int i = 0; i < 30 && arthur.arthurAI.getCurrentState() == AIState.RETREAT; i++) server.tick();
+        assertHeadsForHisCover();
+    }
+
+    @Test
+    void aChaseLongOutOfSightLowersAggressionOnlyWhenItEnds() {
+        arthur.m_6034_(30.5, 64, 0.5);
+        server.tick();
+        for (int x = -1; x <= 1; x++)
+            for (int z = -1; z <= 1; z++)
+                for (int y = 64; y <= 66; y++)
+                    if (x != 0 || z != 0 || y == 66) level.m_7731_(new BlockPos(x, y, z), Blocks.STONE.m_49966_(), 3);
+        Host.tick(server, 201);
+        arthur.m_6034_(30.5, 64, 0.5);
+        arthur.memory.increaseAggression(20);
+        int aggression = arthur.memory.getAggressionLevel();
+        arthur.arthurAI.forceState(AIState.CHASE);
+        Host.tick(server, 82);
+        assertEquals(AIState.WANDER, arthur.arthurAI.getCurrentState());
+        assertEquals(aggression - 5, arthur.memory.getAggressionLevel());
+    }
+
     @Test
     void automaticStateChangesWaitOutTheCooldown() {
         ModConfig.AI_ENABLED.set(false);

@@ -50,7 +50,11 @@ final class Host {
 
     /** A player at the spawn point, without the Arthur that a first join spawns. */
     static ServerPlayer player(MinecraftServer server) {
-        ServerPlayer player = server.addPlayer("Player");
+        return player(server, "Player");
+    }
+
+    static ServerPlayer player(MinecraftServer server, String name) {
+        ServerPlayer player = server.addPlayer(name);
         server.getLevel().getEntities().removeIf(e -> e instanceof ArthurEntity);
         return player;
     }

@@ -943,7 +943,7 @@ public class ArthurAI {
 
     /**
      * Leaves for OBSERVE after 600 ticks or on a 0.15% chance per tick. The target is re-picked
-     * every 100 ticks, and the timer is reset here without a state change.
+     * every 100 ticks.
      */
     private void doStalk(Player player, double dist, boolean canSee, boolean looking, boolean isDark) {
         if (stateTimer > 600 || random.nextFloat() < 0.0015f) {
@@ -959,12 +959,12 @@ public class ArthurAI {
             return;
         }
 
-        if (stateTimer > 100 || targetPosition == null) {
+        if (stateTimer % 100 == 0 || targetPosition == null) {
             if (canSee && dist < 25) {
                 BlockPos cover = findCoverPosition(player, 25, 55);
                 if (cover != null && hideCooldown <= 0) {
-                    targetPosition = cover;
                     setState(AIState.HIDE);
+                    targetPosition = cover;
                     return;
                 }
                 Vec3 away = arthur.m_20182_().m_82546_(player.m_20182_()).m_82541_();
@@ -992,7 +992,6 @@ public class ArthurAI {
                     targetPosition = findWanderTargetToward(player, 10, 20);
                 }
             }
-            stateTimer = 0;
         }
         if (targetPosition != null) {
             moveWithPathfind(targetPosition, 0.55);
@@ -1108,7 +1107,8 @@ public class ArthurAI {
     private void doChase(Player player, double dist, boolean canSee) {
         if (dist > 80 || stateTimer > 600) {
             setState(AIState.WANDER);
-            memory.increaseAggression(-5);
+            if (currentState == AIState.WANDER)
+                memory.increaseAggression(-5);
             return;
         }
         // Unlike the fixed 30.0 check in processAI, this threshold is 40% of maximum health.
@@ -1137,7 +1137,8 @@ public class ArthurAI {
             }
             if (sinceLastSeen > 200) {
                 setState(AIState.WANDER);
-                memory.increaseAggression(-5);
+                if (currentState == AIState.WANDER)
+                    memory.increaseAggression(-5);
             }
         } else {
             targetPosition = player.m_20183_();
@@ -1161,8 +1162,8 @@ public class ArthurAI {
         if (isDark && random.nextFloat() < 0.5f) {
             BlockPos cover = findCoverPosition(player, 30, 60);
             if (cover != null) {
-                targetPosition = cover;
                 setState(AIState.HIDE);
+                targetPosition = cover;
                 return;
             }
         }
@@ -1193,6 +1194,7 @@ public class ArthurAI {
             case 1: {
                 // look for a window near home and stand outside it
                 AABB bb = new AABB(home).m_82400_(8.0);
+                targetPosition = null;
                 windowSearch: for (int i = 0; i < 5; i++) {
                     int wx = home.m_123341_() + random.nextInt(16) - 8;
                     int wz = home.m_123343_() + random.nextInt(16) - 8;

@@ -135,6 +135,7 @@ public class OllamaHandler {
 
         int responseCode = conn.getResponseCode();
         if (responseCode != 200) {
+            conn.disconnect();
             throw new RuntimeException("Ollama returned HTTP " + responseCode);
         }
 

@@ -25,7 +25,7 @@ import net.minecraftforge.common.ForgeConfigSpec;
 public class ArthurConfigScreen extends Screen {
 
     private final Screen parent;
-    private Component statusLine = Component.m_237113_("");
+    private volatile Component statusLine = Component.m_237113_("");
 
     // Labels drawn manually in render
     private record Label(String text, int x, int y) {}

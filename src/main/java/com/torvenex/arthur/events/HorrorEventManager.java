@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -29,9 +30,10 @@ import net.minecraftforge.fml.common.Mod;
 public class HorrorEventManager {
 
     /**
-     * Remaining cooldown ticks per player. A missing entry counts as 0, meaning ready.
+     * Remaining cooldown ticks per player, by UUID so that it outlasts a rejoin or respawn. A
+     * missing entry counts as 0, meaning ready.
      */
-    private static final Map<ServerPlayer, Integer> playerEventCooldowns = new HashMap<>();
+    private static final Map<UUID, Integer> playerEventCooldowns = new HashMap<>();
     private static final Random RANDOM = new Random();
 
     private static final int MIN_EVENT_COOLDOWN = 400;
@@ -53,10 +55,10 @@ public class HorrorEventManager {
 
         ServerLevel level = (ServerLevel) serverPlayer.m_9236_();
 
-        int cooldown = playerEventCooldowns.getOrDefault(serverPlayer, 0);
+        int cooldown = playerEventCooldowns.getOrDefault(serverPlayer.m_20148_(), 0);
         // While cooling down, the tick is spent counting down and no roll happens.
         if (cooldown > 0) {
-            playerEventCooldowns.put(serverPlayer, cooldown - 1);
+            playerEventCooldowns.put(serverPlayer.m_20148_(), cooldown - 1);
             return;
         }
 
@@ -71,7 +73,7 @@ public class HorrorEventManager {
         if (chosenEvent.execute(serverPlayer, level)) {
             // nextInt excludes its bound, so this is 400 + 0..799, giving 400..1199 ticks.
             int newCooldown = MIN_EVENT_COOLDOWN + RANDOM.nextInt(MAX_EVENT_COOLDOWN - MIN_EVENT_COOLDOWN);
-            playerEventCooldowns.put(serverPlayer, newCooldown);
+            playerEventCooldowns.put(serverPlayer.m_20148_(), newCooldown);
         }
     }
 
@@ -269,7 +271,7 @@ public class HorrorEventManager {
         // Without a remembered home there is no anchor, so nothing is placed.
         BlockPos home = memory.getStrongestMemory("home_location");
         if (home == null) return;
-        for (int i = 0; i < 3 + RANDOM.nextInt(5); i++) {
+        for (int i = 0, count = 3 + RANDOM.nextInt(5); i < count; i++) {
             int x = home.m_123341_() + RANDOM.nextInt(10) - 5;
             int z = home.m_123343_() + RANDOM.nextInt(10) - 5;
             BlockPos pos = new BlockPos(x, home.m_123342_(), z);

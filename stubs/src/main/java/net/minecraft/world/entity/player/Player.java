@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's Player: a named living entity that can sleep.
 package net.minecraft.world.entity.player;
 
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.EntityType;
@@ -19,6 +21,11 @@ public abstract class Player extends LivingEntity {
     @Override
     public Component m_7755_() {
         return Component.m_237113_(name);
+    }
+
+    /** getUUID (Entity's): made from the name, so a player who joins again keeps it */
+    public UUID m_20148_() {
+        return UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8));
     }
 
     @Override
