@@ -49,7 +49,7 @@ class HorrorEventsTest {
     @Test
     void gateChestAndTrapdoorEventsNeedOneNearAndKnocksComeFromTheNearbyDoor() throws Exception {
         MinecraftServer bare = Host.server();
-        for (int i = 0; i < 120; i++) Host.player(bare, "Player" + i);
+        for (int i = 0; i < 120; i++) Host.player(bare, "Bare" + i);
         bare.tick();
         List<String> played = bare.getOutput();
         assertTrue(played.size() > 60);
@@ -58,7 +58,7 @@ class HorrorEventsTest {
         MinecraftServer furnished = Host.server();
         furnished.getLevel().m_7731_(new BlockPos(3, 64, 0), Blocks.CHEST.m_49966_(), 3);
         furnished.getLevel().m_7731_(new BlockPos(0, 64, 3), Blocks.OAK_DOOR.m_49966_(), 3);
-        for (int i = 0; i < 120; i++) Host.player(furnished, "Player" + i);
+        for (int i = 0; i < 120; i++) Host.player(furnished, "Furnished" + i);
         furnished.tick();
         assertTrue(furnished.getOutput().contains("[sound] arthur:chest_open AMBIENT at 3, 64, 0"));
         assertTrue(furnished.getOutput().stream().filter(l -> l.contains("arthur:door_knock"))

@@ -20,6 +20,8 @@ public class MoveControl {
     }
 
     public void tick() {
+        // A path being followed steers the mob, as in the game, and replaces an older wanted position
+        if (mob.m_21573_().m_26572_()) wanted = null;
         if (wanted != null && mob.stepToward(wanted, speed, 0.0)) wanted = null;
     }
 }
