@@ -11,11 +11,14 @@ import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
     private final String name;
+    /** Made from the name, so a player who joins again keeps it */
+    private final UUID uuid;
     private boolean sleeping;
 
     protected Player(Level level, String name) {
         super(EntityType.PLAYER, level);
         this.name = name;
+        this.uuid = UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8));
     }
 
     @Override
@@ -23,9 +26,9 @@ public abstract class Player extends LivingEntity {
         return Component.m_237113_(name);
     }
 
-    /** getUUID (Entity's): made from the name, so a player who joins again keeps it */
+    /** getUUID (Entity's) */
     public UUID m_20148_() {
-        return UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8));
+        return uuid;
     }
 
     @Override
