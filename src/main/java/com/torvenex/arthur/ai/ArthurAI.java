@@ -180,7 +180,7 @@ public class ArthurAI {
         if (currentState != AIState.CHASE && currentState != AIState.RETREAT)
             return;
 
-        BlockPos broken = findAndBreakGlassAt(arthur.m_20183_(), 4);
+        BlockPos broken = findGlassAt(arthur.m_20183_(), 4);
         if (broken != null) {
             arthur.m_9236_().m_46961_(broken, false);
             arthur.m_9236_().m_46796_(2001, broken,
@@ -198,7 +198,7 @@ public class ArthurAI {
             for (int i = 0; i < path.m_77398_(); i++) {
                 BlockPos nodePos = new BlockPos(path.m_77375_(i).f_77271_, path.m_77375_(i).f_77272_,
                         path.m_77375_(i).f_77273_);
-                BlockPos brokenPath = findAndBreakGlassAt(nodePos, 1);
+                BlockPos brokenPath = findGlassAt(nodePos, 1);
                 if (brokenPath != null) {
                     arthur.m_9236_().m_46961_(brokenPath, false);
                     arthur.m_9236_().m_46796_(2001, brokenPath,
@@ -218,7 +218,7 @@ public class ArthurAI {
      * Only locates the first matching block; the caller does the breaking. The scan runs dx, then
      * dz, then dy from -1 to 2, so a range of 4 checks 9x9x4 = 324 blocks.
      */
-    private BlockPos findAndBreakGlassAt(BlockPos center, int range) {
+    private BlockPos findGlassAt(BlockPos center, int range) {
         for (int dx = -range; dx <= range; dx++) {
             for (int dz = -range; dz <= range; dz++) {
                 for (int dy = -1; dy <= 2; dy++) {
@@ -841,7 +841,7 @@ public class ArthurAI {
         }
     }
 
-    private boolean isNearWindow(BlockPos pos) {
+    private boolean isWindowBlock(BlockPos pos) {
         return arthur.m_9236_().m_8055_(pos).m_60713_(Blocks.f_50185_) ||
                 arthur.m_9236_().m_8055_(pos).m_60713_(Blocks.f_50058_) ||
                 arthur.m_9236_().m_8055_(pos).m_60713_(Blocks.f_50147_);
@@ -858,7 +858,7 @@ public class ArthurAI {
             for (int dz = -range; dz <= range; dz++) {
                 for (int dy = -1; dy <= 2; dy++) {
                     BlockPos check = playerPos.m_7918_(dx, dy, dz);
-                    if (isNearWindow(check)) {
+                    if (isWindowBlock(check)) {
                         if (arthur.m_142582_(player)) {
                             return true;
                         }

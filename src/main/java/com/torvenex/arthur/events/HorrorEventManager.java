@@ -261,8 +261,8 @@ public class HorrorEventManager {
     private static void playSoundNearby(ServerPlayer player, ServerLevel level, SoundEvent sound, float volume, float pitch) {
         // Lands on a random column with offsets -5..4 around the player, so fallback sounds seldom
         // come from the player's exact block.
-        BlockPos playerPos = player.m_20183_().m_7918_(RANDOM.nextInt(10) - 5, 0, RANDOM.nextInt(10) - 5);
-        level.m_5594_(null, playerPos, sound, SoundSource.AMBIENT, volume, pitch);
+        BlockPos soundPos = player.m_20183_().m_7918_(RANDOM.nextInt(10) - 5, 0, RANDOM.nextInt(10) - 5);
+        level.m_5594_(null, soundPos, sound, SoundSource.AMBIENT, volume, pitch);
     }
 
     public static void placeEvidence(ServerLevel level, ArthurMemory memory) {
