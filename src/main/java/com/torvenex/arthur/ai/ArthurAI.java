@@ -26,7 +26,6 @@ import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.level.pathfinder.Path;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public class ArthurAI {
@@ -281,8 +280,7 @@ public class ArthurAI {
             return;
 
         BlockPos entityPos = arthur.m_20183_();
-        boolean opened = tryOpenAtPosition(entityPos, 3);
-        if (opened)
+        if (tryOpenAtPosition(entityPos, 3))
             return;
 
         if (hasPath) {
@@ -579,7 +577,6 @@ public class ArthurAI {
      * standable, so this never returns null.
      */
     private BlockPos getClosestStandableBlock(BlockPos origin, int range) {
-        Level level = arthur.m_9236_();
         for (int r = 0; r <= range; r++) {
             for (int dx = -r; dx <= r; dx++) {
                 for (int dz = -r; dz <= r; dz++) {
@@ -632,7 +629,6 @@ public class ArthurAI {
      * Returns null if both passes fail.
      */
     private BlockPos findCoverPosition(Player player, int minDist, int maxDist) {
-        Level level = arthur.m_9236_();
         BlockPos playerPos = player.m_20183_();
 
         int attempts = 50;
@@ -733,9 +729,8 @@ public class ArthurAI {
                     BlockPos below = checkPos.m_7495_();
                     BlockState belowState = level.m_8055_(below);
                     if (belowState.m_204336_(BlockTags.f_13106_) || belowState.m_60734_() instanceof LeavesBlock) {
-                        BlockPos standPos = checkPos;
-                        if (isStandable(standPos) && isGoodPathTo(standPos)) {
-                            return standPos;
+                        if (isStandable(checkPos) && isGoodPathTo(checkPos)) {
+                            return checkPos;
                         }
                     }
                 }
@@ -785,8 +780,7 @@ public class ArthurAI {
             List<BlockPos> visited = memory.getAllMemories("visited_places");
             if (!visited.isEmpty() && random.nextFloat() < 0.4f) {
                 BlockPos memTarget = visited.get(random.nextInt(visited.size()));
-                BlockPos adjusted = getClosestStandableBlock(memTarget, 5);
-                targetPosition = adjusted;
+                targetPosition = getClosestStandableBlock(memTarget, 5);
             } else {
                 BlockPos wander = findWanderTarget(arthur.m_20183_(), 40);
                 if (wander != null)
@@ -1049,9 +1043,8 @@ public class ArthurAI {
         double flankDist = 30 + random.nextDouble() * 15;
         int x = (int) (player.m_20185_() + Math.cos(angleRad) * flankDist);
         int z = (int) (player.m_20189_() + Math.sin(angleRad) * flankDist);
-        BlockPos flankPos = getClosestStandableBlock(
+        targetPosition = getClosestStandableBlock(
                 new BlockPos(x, player.m_20183_().m_123342_(), z), 4);
-        targetPosition = flankPos;
         moveWithPathfind(targetPosition, 0.7);
         if (dist < 10 && canSee && random.nextFloat() < 0.05f) {
             setState(AIState.HIDE);
@@ -1193,7 +1186,6 @@ public class ArthurAI {
             }
             case 1: {
                 // look for a window near home and stand outside it
-                AABB bb = new AABB(home).m_82400_(8.0);
                 targetPosition = null;
                 windowSearch: for (int i = 0; i < 5; i++) {
                     int wx = home.m_123341_() + random.nextInt(16) - 8;
@@ -1298,7 +1290,6 @@ public class ArthurAI {
      * positive. After 30 failed tries origin is returned, so the result is never null.
      */
     private BlockPos findWanderTarget(BlockPos origin, int radius) {
-        Level level = arthur.m_9236_();
         for (int i = 0; i < 30; i++) {
             int x = origin.m_123341_() + random.nextInt(radius * 2) - radius;
             int z = origin.m_123343_() + random.nextInt(radius * 2) - radius;
@@ -1320,7 +1311,6 @@ public class ArthurAI {
      * heights from 5 above down to 9 below the player. Returns null if neither pass finds a spot.
      */
     private Vec3 findTeleportPosition(Player player) {
-        ServerLevel level = (ServerLevel) arthur.m_9236_();
         double angle = random.nextDouble() * 2 * Math.PI;
         double dist = 45 + random.nextDouble() * 30;
 

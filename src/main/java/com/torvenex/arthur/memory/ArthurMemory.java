@@ -71,7 +71,7 @@ public class ArthurMemory extends SavedData {
         if (existing.isPresent()) {
             MemoryEntry entry = existing.get();
             entry.strength += ModConfig.LEARNING_SPEED.get();
-            existing.get().lastSeen = System.currentTimeMillis();
+            entry.lastSeen = System.currentTimeMillis();
         } else {
             // Add new memory, remove oldest if at capacity
             if (entries.size() >= categoryMax) {
