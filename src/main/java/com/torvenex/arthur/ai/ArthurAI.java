@@ -795,14 +795,14 @@ public class ArthurAI {
         if (stateTimer > 250 || targetPosition == null) {
             if (dist > 70) {
                 targetPosition = findWanderTargetToward(player, 50, 80);
-            } else if (dist > 55 && canSee) {
-                targetPosition = findCoverPosition(player, 30, 55);
+            } else if (dist > OPTIMAL_STALK_DIST_MAX && canSee) {
+                targetPosition = findCoverPosition(player, 30, OPTIMAL_STALK_DIST_MAX);
                 if (targetPosition == null) {
                     targetPosition = findWanderTargetToward(player, 20, 50);
                 }
-            } else if (dist < 25) {
+            } else if (dist < OPTIMAL_STALK_DIST_MIN) {
                 if (random.nextFloat() < 0.5f) {
-                    targetPosition = findCoverPosition(player, 25, 55);
+                    targetPosition = findCoverPosition(player, OPTIMAL_STALK_DIST_MIN, OPTIMAL_STALK_DIST_MAX);
                 }
                 if (targetPosition == null) {
                     Vec3 away = arthur.m_20182_().m_82546_(player.m_20182_()).m_82541_();
@@ -812,7 +812,7 @@ public class ArthurAI {
                 }
             } else {
                 if (random.nextFloat() < 0.4f && isDark) {
-                    targetPosition = findCoverPosition(player, 15, 55);
+                    targetPosition = findCoverPosition(player, 15, OPTIMAL_STALK_DIST_MAX);
                 }
                 if (targetPosition == null) {
                     targetPosition = findWanderTarget(arthur.m_20183_(), 35);
@@ -821,12 +821,12 @@ public class ArthurAI {
             stateTimer = 0;
         }
 
-        if (dist < 25 && random.nextFloat() < 0.003f) {
+        if (dist < OPTIMAL_STALK_DIST_MIN && random.nextFloat() < 0.003f) {
             setState(AIState.OBSERVE);
             return;
         }
-        if (dist >= 25 && dist <= 55 && canSee && !isPlayerLookingAtArthur(player)
-                && stateTimer > 100 && random.nextFloat() < 0.005f) {
+        if (dist >= OPTIMAL_STALK_DIST_MIN && dist <= OPTIMAL_STALK_DIST_MAX
+                && canSee && !isPlayerLookingAtArthur(player) && stateTimer > 100 && random.nextFloat() < 0.005f) {
             setState(AIState.STALK);
             return;
         }
@@ -911,14 +911,14 @@ public class ArthurAI {
             return;
         }
 
-        if (canSee && dist >= 25 && dist <= 55) {
+        if (canSee && dist >= OPTIMAL_STALK_DIST_MIN && dist <= OPTIMAL_STALK_DIST_MAX) {
             if (random.nextFloat() < 0.003f || stateTimer > 60) {
                 setState(random.nextBoolean() ? AIState.CIRCLE : AIState.FLANK);
                 return;
             }
         }
 
-        if (canSee && dist > 55) {
+        if (canSee && dist > OPTIMAL_STALK_DIST_MAX) {
             if (random.nextFloat() < 0.001f) {
                 debugLog("Distant stare at player");
                 targetPosition = findCoverPosition(player, 20, 40);
@@ -954,8 +954,8 @@ public class ArthurAI {
         }
 
         if (stateTimer % 100 == 0 || targetPosition == null) {
-            if (canSee && dist < 25) {
-                BlockPos cover = findCoverPosition(player, 25, 55);
+            if (canSee && dist < OPTIMAL_STALK_DIST_MIN) {
+                BlockPos cover = findCoverPosition(player, OPTIMAL_STALK_DIST_MIN, OPTIMAL_STALK_DIST_MAX);
                 if (cover != null && hideCooldown <= 0) {
                     setState(AIState.HIDE);
                     targetPosition = cover;
@@ -968,12 +968,12 @@ public class ArthurAI {
             } else if (!canSee && dist > 20) {
                 // Since dist is above 20 here, (int) dist - 5 is at least 15, so the range never
                 // inverts. At dist 20.x it collapses to exactly 15.
-                targetPosition = findCoverPosition(player, 15, Math.min((int) dist - 5, 55));
+                targetPosition = findCoverPosition(player, 15, Math.min((int) dist - 5, OPTIMAL_STALK_DIST_MAX));
                 if (targetPosition == null) {
                     targetPosition = findWanderTargetToward(player, 10, 25);
                 }
-            } else if (canSee && dist > 55) {
-                targetPosition = findCoverPosition(player, 25, 55);
+            } else if (canSee && dist > OPTIMAL_STALK_DIST_MAX) {
+                targetPosition = findCoverPosition(player, OPTIMAL_STALK_DIST_MIN, OPTIMAL_STALK_DIST_MAX);
                 if (targetPosition == null) {
                     targetPosition = findWanderTargetToward(player, 10, 25);
                 }
