@@ -55,10 +55,11 @@ public class HorrorEventManager {
 
         ServerLevel level = (ServerLevel) serverPlayer.m_9236_();
 
-        int cooldown = playerEventCooldowns.getOrDefault(serverPlayer.m_20148_(), 0);
+        UUID playerId = serverPlayer.m_20148_();
+        int cooldown = playerEventCooldowns.getOrDefault(playerId, 0);
         // While cooling down, the tick is spent counting down and no roll happens.
         if (cooldown > 0) {
-            playerEventCooldowns.put(serverPlayer.m_20148_(), cooldown - 1);
+            playerEventCooldowns.put(playerId, cooldown - 1);
             return;
         }
 
@@ -73,7 +74,7 @@ public class HorrorEventManager {
         if (chosenEvent.execute(serverPlayer, level)) {
             // nextInt excludes its bound, so this is 400 + 0..799, giving 400..1199 ticks.
             int newCooldown = MIN_EVENT_COOLDOWN + RANDOM.nextInt(MAX_EVENT_COOLDOWN - MIN_EVENT_COOLDOWN);
-            playerEventCooldowns.put(serverPlayer.m_20148_(), newCooldown);
+            playerEventCooldowns.put(playerId, newCooldown);
         }
     }
 
